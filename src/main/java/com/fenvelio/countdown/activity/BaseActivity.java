@@ -1,0 +1,71 @@
+package com.fenvelio.countdown.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    //hour , minutes and second formating
+    public String hourMinutesSeconDFormating(int hoursSec, int minutesSec, int secondSec) {
+        String fsHours = "", fsMin = "", fsSec = "";
+        if (String.valueOf(hoursSec).length() == 1) {
+            fsHours = "0" + hoursSec;
+        } else {
+            fsHours = hoursSec + "";
+        }
+        if (String.valueOf(minutesSec).length() == 1) {
+            fsMin = "0" + minutesSec;
+        } else {
+            fsMin = minutesSec + "";
+        }
+        if (String.valueOf(secondSec).length() == 1) {
+            fsSec = "0" + secondSec;
+        } else {
+            fsSec = secondSec + "";
+        }
+
+        if (String.valueOf(hoursSec).length() == 1 && String.valueOf(minutesSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
+            fsHours = "0" + hoursSec;
+            fsMin = "0" + minutesSec;
+            fsSec = "0" + secondSec;
+        } else if (String.valueOf(hoursSec).length() == 1 && String.valueOf(minutesSec).length() == 1) {
+            fsHours = "0" + hoursSec;
+            fsMin = "0" + minutesSec;
+            fsSec = "" + secondSec;
+        } else if (String.valueOf(hoursSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
+            fsHours = "0" + hoursSec;
+            fsMin = minutesSec + "";
+            fsSec = "0" + secondSec;
+        } else if (String.valueOf(minutesSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
+            fsHours = hoursSec + "";
+            fsMin = "0" + minutesSec;
+            fsSec = "0" + secondSec;
+        }
+        return fsHours + ":" + fsMin + ":" + fsSec;
+    }
+
+    public abstract void findViews();
+
+    public abstract void initViews();
+
+    public abstract void setListeners();
+
+    /**
+     * Moves an epoch-millisecond time earlier by the offset named in timeAgoAlarm. The label match
+     * ignores case, and any other label returns time unchanged. For example, "1 Day Before"
+     * subtracts 86,400,000 ms. Every product fits in int before it is widened to long.
+     */
+    public long setTimeAgoAlarm(long time, String timeAgoAlarm) {
+        if (timeAgoAlarm.equalsIgnoreCase("1 Minute Before")) {
+            time = time - (60 * 1000);
+        } else if (timeAgoAlarm.equalsIgnoreCase("5 Minutes Before")) {
+            time = time - (60 * 5 * 1000);
+        } else if (timeAgoAlarm.equalsIgnoreCase("15 Minutes Before")) {
+            time = time - (60 * 15 * 1000);
+        } else if (timeAgoAlarm.equalsIgnoreCase("30 Minutes Before")) {
+            time = time - (60 * 30 * 1000);
+        } else if (timeAgoAlarm.equalsIgnoreCase("1 Day Before")) {
+            time = time - (60 * 60 * 24 * 1000);
+        }
+
+        return time;
+    }
+}
