@@ -210,12 +210,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     else
                         upcomingArryList.add(remiderItem);
 
-
-                    txt_upcoming.performClick();
-
                 } while (res.moveToNext());
             }
         }
+        txt_upcoming.performClick();
 
     }
 

@@ -162,6 +162,12 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
 
 
                 break;
+
+            case R.id.img_share:
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, remiderItem.getEventName() + " " + remiderItem.getEventDate() + " " + remiderItem.getEventTime());
+                startActivity(Intent.createChooser(share, "Share"));
+                break;
         }
     }
 

@@ -79,7 +79,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, 0);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                am.set(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(getNextMonthMilisecond(), intent.getStringExtra("eventTimeAgoAlarm")), pendingIntent);
+                am.set(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(getNextThreeMonthMilisecond(), intent.getStringExtra("eventTimeAgoAlarm")), pendingIntent);
 
                 databaseHelper.updateRemiderItem(id, intent.getStringExtra("eventname"), getDate(getNextThreeMonthMilisecond(), "EEEE, MMMM d, yyyy"), getDate(getNextThreeMonthMilisecond(), "hh:mm a"), String.valueOf(getNextThreeMonthMilisecond()), intent.getStringExtra("eventRepeat"), intent.getStringExtra("eventType"),intent.getStringExtra("eventTimeAgoAlarm"));
             } else if (eventRepeat.equalsIgnoreCase("Daily")) {
@@ -174,6 +174,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
      */
     private long getNextMonthMilisecond() {
         Calendar foo = Calendar.getInstance();
+        foo.set(Calendar.DAY_OF_MONTH, 1);
         int nextMonth = foo.get(Calendar.MONTH) + 1;
         if (nextMonth > 11) {
             nextMonth = 0;
@@ -184,20 +185,13 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         return foo.getTimeInMillis();
     }
 
+    /**
+     * Last day of the month three months on, at the current time of day.
+     */
     private long getNextThreeMonthMilisecond() {
         Calendar foo = Calendar.getInstance();
-        if (foo.get(Calendar.MONTH) + 1 > 11) {
-            foo.set(Calendar.YEAR, foo.get(Calendar.YEAR) + 1);
-        }
-        if (foo.get(Calendar.MONTH) + 1 > 11) {
-            foo.set(Calendar.YEAR, foo.get(Calendar.YEAR) + 1);
-        }
-        int nextMonth = foo.get(Calendar.MONTH) + 1;
-        if (nextMonth > 11) {
-            nextMonth = 0;
-            foo.set(Calendar.YEAR, foo.get(Calendar.YEAR) + 1);
-        }
-        foo.set(Calendar.MONTH, nextMonth);
+        foo.set(Calendar.DAY_OF_MONTH, 1);
+        foo.add(Calendar.MONTH, 3);
         foo.set(Calendar.DAY_OF_MONTH, foo.getActualMaximum(Calendar.DAY_OF_MONTH));
         return foo.getTimeInMillis();
     }
