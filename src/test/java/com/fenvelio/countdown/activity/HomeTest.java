@@ -1,0 +1,86 @@
+package com.fenvelio.countdown.activity;
+
+import static com.fenvelio.countdown.Screens.DAY;
+import static com.fenvelio.countdown.Screens.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.fenvelio.countdown.R;
+import com.fenvelio.countdown.util.Constant;
+import com.fenvelio.countdown.util.DatabaseHelper;
+import com.fenvelio.countdown.util.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DatabaseHelper db = new DatabaseHelper(app);
+
+    private void insert(String name, long at) {
+        db.insertRemiderItem(name, MainActivity.getDate(at, "EEEE, MMMM d, yyyy"), MainActivity.getDate(at, "hh:mm a"), String.valueOf(at), "None", "Birth Day", "None");
+    }
+
+    @Test
+    public void firstStartSeedsTheYearlyEventsOnce() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(2, db.SelectData().getCount());
+        List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        assertEquals(365 * DAY, alarms.get(0).getIntervalMs());
+    }
+
+    @Test
+    public void tabsSwapListsRowsCountDownAndTapOpensViewScreen() {
+        new Preferences(app).putBoolean("isFirstTime", true);
+        long trip = System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000;
+        insert("Trip", trip);
+        insert("Exam", System.currentTimeMillis() - DAY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(Collections.singletonList("Trip"), rows(main, R.id.rv_events, R.id.tv_event_title));
+        assertEquals(MainActivity.getDate(trip, "EEEE, MMMM d, yyyy hh:mm a"), rows(main, R.id.rv_events, R.id.tv_event_date).get(0));
+        assertTrue(rows(main, R.id.rv_events, R.id.tv_event_remain_time).get(0).matches("2 Days 03:(29|30):\\d\\d"));
+        main.findViewById(R.id.txt_pastevent).performClick();
+        assertEquals(Collections.singletonList("Exam"), rows(main, R.id.rv_events, R.id.tv_event_title));
+        assertEquals(Collections.singletonList("Expired!"), rows(main, R.id.rv_events, R.id.tv_event_remain_time));
+        main.findViewById(R.id.txt_upcoming).performClick();
+        assertEquals(Collections.singletonList("Trip"), rows(main, R.id.rv_events, R.id.tv_event_title));
+
+        main.<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.rv_events).getChildAt(0).findViewById(R.id.ll_event).performClick();
+        assertEquals(ViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Trip", Constant.remiderItem.getEventName());
+    }
+
+    @Test
+    public void upcomingRowMovesToPastWhenItExpires() throws InterruptedException {
+        new Preferences(app).putBoolean("isFirstTime", true);
+        insert("Soon", System.currentTimeMillis() + 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Collections.singletonList("Soon"), rows(main, R.id.rv_events, R.id.tv_event_title));
+
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Collections.emptyList(), rows(main, R.id.rv_events, R.id.tv_event_title));
+        main.findViewById(R.id.txt_pastevent).performClick();
+        assertEquals(Arrays.asList("Soon"), rows(main, R.id.rv_events, R.id.tv_event_title));
+    }
+}

@@ -1,0 +1,164 @@
+package com.fenvelio.countdown.activity;
+
+import static com.fenvelio.countdown.Screens.DAY;
+import static com.fenvelio.countdown.Screens.text;
+import static com.fenvelio.countdown.Screens.tomorrowAtHalfPastTen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvelio.countdown.R;
+import com.fenvelio.countdown.Screens;
+import com.fenvelio.countdown.model.RemiderItem;
+import com.fenvelio.countdown.util.Constant;
+import com.fenvelio.countdown.util.DatabaseHelper;
+import com.fenvelio.countdown.util.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewEventTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DatabaseHelper db = new DatabaseHelper(app);
+
+    /** Home with the two events that the create screen saved, the second one opened. */
+    private MainActivity home;
+    private Intent viewRequest;
+
+    private ViewActivity openSecondOfTwoEvents() {
+        new Preferences(app).putBoolean("isFirstTime", true);
+        Screens.fill("Gym", "Daily", "None").findViewById(R.id.mcv_create_event).performClick();
+        Screens.fill("Party", "None", "None").findViewById(R.id.mcv_create_event).performClick();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList("Gym", "Party"), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
+        home.<RecyclerView>findViewById(R.id.rv_events).getChildAt(1).findViewById(R.id.ll_event).performClick();
+        viewRequest = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewActivity.class, viewRequest).setup().get();
+    }
+
+    private void answerDelete(ViewActivity view, int button) {
+        view.findViewById(R.id.img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void countdownShowsDaysToHoursAndThePastEventItsDate() {
+        RemiderItem item = new RemiderItem();
+        item.setEventName("Trip");
+        item.setEventLongTime(String.valueOf(System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000));
+        Constant.remiderItem = item;
+        ViewActivity view = Robolectric.buildActivity(ViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trip", text(screen(view), R.id.tv_title));
+        assertEquals("Days: 2", text(screen(view), R.id.txt_day));
+        assertEquals("Hours: 3", text(screen(view), R.id.txt_hour));
+        assertTrue(text(screen(view), R.id.txt_minute).matches("Minutes: (29|30)"));
+        assertTrue(text(screen(view), R.id.txt_second).startsWith("Seconds: "));
+
+        item.setEventLongTime(String.valueOf(System.currentTimeMillis() - DAY));
+        item.setEventDate("Monday, January 5, 2026");
+        item.setEventTime("09:00 AM");
+        view = Robolectric.buildActivity(ViewActivity.class).setup().get();
+        assertEquals("Monday, January 5, 2026 09:00 AM", text(screen(view), R.id.txt_day));
+        assertEquals(View.GONE, view.findViewById(R.id.txt_hour).getVisibility());
+    }
+
+    @Test
+    public void editUpdatesTheSameRowAndMovesItsAlarm() {
+        ViewActivity view = openSecondOfTwoEvents();
+        int id = Constant.remiderItem.getReminderId();
+        view.findViewById(R.id.img_edit).performClick();
+        Intent editRequest = shadowOf(view).getNextStartedActivity();
+        CreateEventActivity edit = Robolectric.buildActivity(CreateEventActivity.class, editRequest).setup().get();
+        assertEquals("Update Event", text(screen(edit), R.id.txtEventlbl));
+        assertEquals("Party", ((EditText) edit.findViewById(R.id.edt_event_name)).getText().toString());
+        assertEquals(MainActivity.getDate(tomorrowAtHalfPastTen(), "EEEE, MMMM d, yyyy"), text(screen(edit), R.id.tv_date));
+
+        ((EditText) edit.findViewById(R.id.edt_event_name)).setText("Dinner");
+        Screens.pick(edit, R.id.ll_time, "KEY_SELECTED_TIME", "08:15 PM");
+        edit.findViewById(R.id.mcv_create_event).performClick();
+
+        Cursor rows = db.SelectData();
+        assertEquals(2, rows.getCount());
+        rows.moveToLast();
+        assertEquals(id, rows.getInt(rows.getColumnIndex("id")));
+        assertEquals("Dinner", rows.getString(rows.getColumnIndex("eventname")));
+        List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        ScheduledAlarm moved = shadowOf(alarms.get(0).operation).getRequestCode() == id ? alarms.get(0) : alarms.get(1);
+        assertEquals(id, shadowOf(moved.operation).getRequestCode());
+        assertEquals(tomorrowAtHalfPastTen() + (9 * 60 + 45) * 60_000, moved.getTriggerAtMs());
+
+        shadowOf(view).receiveResult(editRequest, Activity.RESULT_OK, null);
+        assertEquals("Dinner", text(screen(view), R.id.tv_title));
+    }
+
+    @Test
+    public void deleteAsksAndOnlyYesRemovesTheRow() {
+        ViewActivity view = openSecondOfTwoEvents();
+        answerDelete(view, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, db.SelectData().getCount());
+
+        answerDelete(view, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, db.SelectData().getCount());
+        assertTrue(view.isFinishing());
+        shadowOf(home).receiveResult(viewRequest, shadowOf(view).getResultCode(), null);
+        assertEquals(Collections.singletonList("Gym"), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
+    }
+
+    @Test
+    public void deletingTheLastEventEmptiesTheList() {
+        new Preferences(app).putBoolean("isFirstTime", true);
+        Screens.fill("Party", "None", "None").findViewById(R.id.mcv_create_event).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<RecyclerView>findViewById(R.id.rv_events).getChildAt(0).findViewById(R.id.ll_event).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        ViewActivity view = Robolectric.buildActivity(ViewActivity.class, request).setup().get();
+        answerDelete(view, DialogInterface.BUTTON_POSITIVE);
+
+        shadowOf(main).receiveResult(request, shadowOf(view).getResultCode(), null);
+        assertEquals(Collections.emptyList(), Screens.rows(main, R.id.rv_events, R.id.tv_event_title));
+    }
+
+    @Test
+    public void shareSendsNameDateAndTimeThroughTheChooser() {
+        ViewActivity view = openSecondOfTwoEvents();
+        view.findViewById(R.id.img_share).performClick();
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Party " + MainActivity.getDate(tomorrowAtHalfPastTen(), "EEEE, MMMM d, yyyy") + " 10:30 AM", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
