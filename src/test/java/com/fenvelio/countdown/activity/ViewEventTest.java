@@ -56,7 +56,11 @@ public class ViewEventTest {
         Screens.fill("Party", "None", "None").findViewById(R.id.mcv_create_event).performClick();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("Gym", "Party"), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
-        home.<RecyclerView>findViewById(R.id.rv_events).getChildAt(1).findViewById(R.id.ll_event).performClick();
+        return openRow(1);
+    }
+
+    private ViewActivity openRow(int row) {
+        home.<RecyclerView>findViewById(R.id.rv_events).getChildAt(row).findViewById(R.id.ll_event).performClick();
         viewRequest = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(ViewActivity.class, viewRequest).setup().get();
     }
@@ -124,7 +128,7 @@ public class ViewEventTest {
     }
 
     @Test
-    public void deleteAsksAndOnlyYesRemovesTheRow() {
+    public void deleteAsksAndOnlyYesRemovesTheRowDownToAnEmptyList() {
         ViewActivity view = openSecondOfTwoEvents();
         answerDelete(view, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, db.SelectData().getCount());
@@ -134,20 +138,11 @@ public class ViewEventTest {
         assertTrue(view.isFinishing());
         shadowOf(home).receiveResult(viewRequest, shadowOf(view).getResultCode(), null);
         assertEquals(Collections.singletonList("Gym"), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
-    }
 
-    @Test
-    public void deletingTheLastEventEmptiesTheList() {
-        new Preferences(app).putBoolean("isFirstTime", true);
-        Screens.fill("Party", "None", "None").findViewById(R.id.mcv_create_event).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<RecyclerView>findViewById(R.id.rv_events).getChildAt(0).findViewById(R.id.ll_event).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
-        ViewActivity view = Robolectric.buildActivity(ViewActivity.class, request).setup().get();
+        view = openRow(0);
         answerDelete(view, DialogInterface.BUTTON_POSITIVE);
-
-        shadowOf(main).receiveResult(request, shadowOf(view).getResultCode(), null);
-        assertEquals(Collections.emptyList(), Screens.rows(main, R.id.rv_events, R.id.tv_event_title));
+        shadowOf(home).receiveResult(viewRequest, shadowOf(view).getResultCode(), null);
+        assertEquals(Collections.emptyList(), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
     }
 
     @Test
