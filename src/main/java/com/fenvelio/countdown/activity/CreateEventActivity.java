@@ -287,7 +287,7 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
             myIntent.putExtra("eventTimeAgoAlarm", event_alarm);
             // Request code is the row id, so each reminder has its own PendingIntent. The
             // edit-mode cancel above finds it by the same id.
-            pendingIntent = PendingIntent.getBroadcast(CreateEventActivity.this, insertedId, myIntent, 0);
+            pendingIntent = PendingIntent.getBroadcast(CreateEventActivity.this, insertedId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             // "None" fires once at the event time itself, with no "before" offset. From KitKat on,

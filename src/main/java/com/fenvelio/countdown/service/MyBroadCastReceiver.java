@@ -63,7 +63,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
                 // The request code is the reminder id, which keeps each reminder's broadcast apart
                 // from the others.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // Fires at the next occurrence, moved earlier by the chosen "time ago" offset.
                 am.set(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(getNextMonthMilisecond(), intent.getStringExtra("eventTimeAgoAlarm")), pendingIntent);
@@ -77,7 +77,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 intent1.putExtra("eventtime", getDate(getNextThreeMonthMilisecond(), "hh:mm a"));
                 intent1.putExtra("eventLongtime", String.valueOf(getNextThreeMonthMilisecond()));
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am.set(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(getNextThreeMonthMilisecond(), intent.getStringExtra("eventTimeAgoAlarm")), pendingIntent);
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvelio.countdown.R;
 import com.fenvelio.countdown.Screens;
 import com.fenvelio.countdown.model.RemiderItem;
+import com.fenvelio.countdown.service.MyBroadCastReceiver;
 import com.fenvelio.countdown.util.Constant;
 import com.fenvelio.countdown.util.DatabaseHelper;
 import com.fenvelio.countdown.util.Preferences;
@@ -53,7 +54,7 @@ public class ViewEventTest {
     private ViewActivity openSecondOfTwoEvents() {
         new Preferences(app).putBoolean("isFirstTime", true);
         Screens.fill("Gym", "Daily", "None").findViewById(R.id.mcv_create_event).performClick();
-        Screens.fill("Party", "None", "None").findViewById(R.id.mcv_create_event).performClick();
+        Screens.fill("Party", "Weekly", "None").findViewById(R.id.mcv_create_event).performClick();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("Gym", "Party"), Screens.rows(home, R.id.rv_events, R.id.tv_event_title));
         return openRow(1);
@@ -110,6 +111,7 @@ public class ViewEventTest {
 
         ((EditText) edit.findViewById(R.id.edt_event_name)).setText("Dinner");
         Screens.pick(edit, R.id.ll_time, "KEY_SELECTED_TIME", "08:15 PM");
+        Screens.choose(edit, R.id.rl_repeat, R.id.toggle_button_repeat, "Monthly");
         edit.findViewById(R.id.mcv_create_event).performClick();
 
         Cursor rows = db.SelectData();
@@ -122,9 +124,17 @@ public class ViewEventTest {
         ScheduledAlarm moved = shadowOf(alarms.get(0).operation).getRequestCode() == id ? alarms.get(0) : alarms.get(1);
         assertEquals(id, shadowOf(moved.operation).getRequestCode());
         assertEquals(tomorrowAtHalfPastTen() + (9 * 60 + 45) * 60_000, moved.getTriggerAtMs());
+        Intent fired = shadowOf(moved.operation).getSavedIntent();
+        assertEquals("Dinner", fired.getStringExtra("eventname"));
+        assertEquals("Monthly", fired.getStringExtra("eventRepeat"));
 
         shadowOf(view).receiveResult(editRequest, Activity.RESULT_OK, null);
         assertEquals("Dinner", text(screen(view), R.id.tv_title));
+
+        new MyBroadCastReceiver().onReceive(app, fired);
+        rows = db.SelectData();
+        rows.moveToLast();
+        assertEquals("Dinner", rows.getString(rows.getColumnIndex("eventname")));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class AlarmTest {
             int id = shadowOf(alarm.operation).getRequestCode();
             long offset = id == rent ? 5 * 60_000 : 0;
             assertEquals(Long.parseLong(rows.get(id)[2]) - offset, alarm.getTriggerAtMs(), 1000);
+            assertEquals(rows.get(id)[1], shadowOf(alarm.operation).getSavedIntent().getStringExtra("eventdate"));
         }
     }
 
