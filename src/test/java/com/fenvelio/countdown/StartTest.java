@@ -34,7 +34,11 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // Christmas is named for the year of its next December 25, which from that day on is a
+        // week or less before next year.
+        Calendar weekOn = Calendar.getInstance();
+        weekOn.add(Calendar.DAY_OF_MONTH, 7);
+        int year = weekOn.get(Calendar.YEAR);
         assertEquals(Arrays.asList("New Year", "Christmas " + year), Screens.rows(main, R.id.rv_events, R.id.tv_event_title));
         TextView title = main.findViewById(R.id.txt_upcoming);
         ShadowLegacyTypeface font = Shadow.extract(title.getTypeface());

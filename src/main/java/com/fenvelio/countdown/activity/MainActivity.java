@@ -89,7 +89,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Schedules the next December 25 at local midnight. If that moment has passed this year (for
-     * example, run on December 26 of year Y), December 25 of Y+1 is used instead.
+     * example, run on December 26 of year Y), December 25 of Y+1 is used instead, and the event is
+     * named for that year.
      */
     public void addDefaultEventChristmas() {
         pref.putBoolean("isFirstTime", true);
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int currentYear = currentDate.get(Calendar.YEAR);
         long christmastime = getMilisecound(Calendar.DECEMBER, 25, currentYear);
         if (christmastime <= currentDate.getTimeInMillis())
-            christmastime = getMilisecound(Calendar.DECEMBER, 25, currentYear + 1);
+            christmastime = getMilisecound(Calendar.DECEMBER, 25, ++currentYear);
         else
             christmastime = getMilisecound(Calendar.DECEMBER, 25, currentYear);
 
@@ -213,6 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } while (res.moveToNext());
             }
         }
+        res.close();
         txt_upcoming.performClick();
 
     }
@@ -289,6 +291,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Recycles the rows, which cancels their countdown timers.
+     */
+    @Override
+    protected void onDestroy() {
+        rv_events.setAdapter(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

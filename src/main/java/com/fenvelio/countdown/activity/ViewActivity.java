@@ -189,4 +189,10 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

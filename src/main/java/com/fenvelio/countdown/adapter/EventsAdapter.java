@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 /**
  * Lists reminders with a live countdown per row. Each holder owns one CountDownTimer, which is
- * replaced on every bind.
+ * replaced on every bind and cancelled when the holder is recycled.
  */
 public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleViewHolder> {
 
@@ -103,6 +103,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
         }.start();
 
 
+    }
+
+    @Override
+    public void onViewRecycled(SimpleViewHolder holder) {
+        holder.timer.cancel();
     }
 
     @Override

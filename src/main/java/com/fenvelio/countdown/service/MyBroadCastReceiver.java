@@ -137,7 +137,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         resultIntent.putExtras(intent);
 
         try {
-            resultIntent.setFlags(
+            resultIntent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } catch (Exception e) {
             e.printStackTrace();

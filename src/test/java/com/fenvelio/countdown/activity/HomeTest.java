@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvelio.countdown.R;
 import com.fenvelio.countdown.util.Constant;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
@@ -54,20 +59,32 @@ public class HomeTest {
         long trip = System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000;
         insert("Trip", trip);
         insert("Exam", System.currentTimeMillis() - DAY);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
 
         assertEquals(Collections.singletonList("Trip"), rows(main, R.id.rv_events, R.id.tv_event_title));
         assertEquals(MainActivity.getDate(trip, "EEEE, MMMM d, yyyy hh:mm a"), rows(main, R.id.rv_events, R.id.tv_event_date).get(0));
         assertTrue(rows(main, R.id.rv_events, R.id.tv_event_remain_time).get(0).matches("2 Days 03:(29|30):\\d\\d"));
+        TextView tripRow = main.<RecyclerView>findViewById(R.id.rv_events).getChildAt(0).findViewById(R.id.tv_event_remain_time);
+        String shown = tripRow.getText().toString();
         main.findViewById(R.id.txt_pastevent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, tripRow.getText().toString());
         assertEquals(Collections.singletonList("Exam"), rows(main, R.id.rv_events, R.id.tv_event_title));
         assertEquals(Collections.singletonList("Expired!"), rows(main, R.id.rv_events, R.id.tv_event_remain_time));
         main.findViewById(R.id.txt_upcoming).performClick();
         assertEquals(Collections.singletonList("Trip"), rows(main, R.id.rv_events, R.id.tv_event_title));
 
-        main.<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.rv_events).getChildAt(0).findViewById(R.id.ll_event).performClick();
+        View row = main.<RecyclerView>findViewById(R.id.rv_events).getChildAt(0);
+        row.findViewById(R.id.ll_event).performClick();
         assertEquals(ViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Trip", Constant.remiderItem.getEventName());
+
+        tripRow = row.findViewById(R.id.tv_event_remain_time);
+        shown = tripRow.getText().toString();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, tripRow.getText().toString());
     }
 
     @Test

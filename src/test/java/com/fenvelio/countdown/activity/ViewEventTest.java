@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -82,13 +84,19 @@ public class ViewEventTest {
         item.setEventName("Trip");
         item.setEventLongTime(String.valueOf(System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000));
         Constant.remiderItem = item;
-        ViewActivity view = Robolectric.buildActivity(ViewActivity.class).setup().get();
+        ActivityController<ViewActivity> screen = Robolectric.buildActivity(ViewActivity.class).setup();
+        ViewActivity view = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trip", text(screen(view), R.id.tv_title));
         assertEquals("Days: 2", text(screen(view), R.id.txt_day));
         assertEquals("Hours: 3", text(screen(view), R.id.txt_hour));
         assertTrue(text(screen(view), R.id.txt_minute).matches("Minutes: (29|30)"));
         assertTrue(text(screen(view), R.id.txt_second).startsWith("Seconds: "));
+        String seconds = text(screen(view), R.id.txt_second);
+        view.findViewById(R.id.iv_back).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(seconds, text(screen(view), R.id.txt_second));
 
         item.setEventLongTime(String.valueOf(System.currentTimeMillis() - DAY));
         item.setEventDate("Monday, January 5, 2026");
