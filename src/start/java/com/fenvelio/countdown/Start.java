@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,13 +47,9 @@ public class Start {
         System.out.println(screen.getClass().getSimpleName() + ": " + app.getString(R.string.app_name));
         RecyclerView rows = screen.findViewById(R.id.rv_events);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            System.out.println("  " + text(rows.getChildAt(i), R.id.tv_event_title) + " | "
-                    + text(rows.getChildAt(i), R.id.tv_event_date) + " | "
-                    + text(rows.getChildAt(i), R.id.tv_event_remain_time));
+            System.out.println("  " + Screens.text(rows.getChildAt(i), R.id.tv_event_title) + " | "
+                    + Screens.text(rows.getChildAt(i), R.id.tv_event_date) + " | "
+                    + Screens.text(rows.getChildAt(i), R.id.tv_event_remain_time));
         }
-    }
-
-    private static CharSequence text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
