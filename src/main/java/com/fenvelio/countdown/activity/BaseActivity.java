@@ -4,40 +4,40 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
     //hour , minutes and second formating
-    public String hourMinutesSeconDFormating(int hoursSec, int minutesSec, int secondSec) {
+    public String hourMinutesSeconDFormating(int hours, int minutes, int seconds) {
         String fsHours = "", fsMin = "", fsSec = "";
-        if (String.valueOf(hoursSec).length() == 1) {
-            fsHours = "0" + hoursSec;
+        if (String.valueOf(hours).length() == 1) {
+            fsHours = "0" + hours;
         } else {
-            fsHours = hoursSec + "";
+            fsHours = hours + "";
         }
-        if (String.valueOf(minutesSec).length() == 1) {
-            fsMin = "0" + minutesSec;
+        if (String.valueOf(minutes).length() == 1) {
+            fsMin = "0" + minutes;
         } else {
-            fsMin = minutesSec + "";
+            fsMin = minutes + "";
         }
-        if (String.valueOf(secondSec).length() == 1) {
-            fsSec = "0" + secondSec;
+        if (String.valueOf(seconds).length() == 1) {
+            fsSec = "0" + seconds;
         } else {
-            fsSec = secondSec + "";
+            fsSec = seconds + "";
         }
 
-        if (String.valueOf(hoursSec).length() == 1 && String.valueOf(minutesSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
-            fsHours = "0" + hoursSec;
-            fsMin = "0" + minutesSec;
-            fsSec = "0" + secondSec;
-        } else if (String.valueOf(hoursSec).length() == 1 && String.valueOf(minutesSec).length() == 1) {
-            fsHours = "0" + hoursSec;
-            fsMin = "0" + minutesSec;
-            fsSec = "" + secondSec;
-        } else if (String.valueOf(hoursSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
-            fsHours = "0" + hoursSec;
-            fsMin = minutesSec + "";
-            fsSec = "0" + secondSec;
-        } else if (String.valueOf(minutesSec).length() == 1 && String.valueOf(secondSec).length() == 1) {
-            fsHours = hoursSec + "";
-            fsMin = "0" + minutesSec;
-            fsSec = "0" + secondSec;
+        if (String.valueOf(hours).length() == 1 && String.valueOf(minutes).length() == 1 && String.valueOf(seconds).length() == 1) {
+            fsHours = "0" + hours;
+            fsMin = "0" + minutes;
+            fsSec = "0" + seconds;
+        } else if (String.valueOf(hours).length() == 1 && String.valueOf(minutes).length() == 1) {
+            fsHours = "0" + hours;
+            fsMin = "0" + minutes;
+            fsSec = "" + seconds;
+        } else if (String.valueOf(hours).length() == 1 && String.valueOf(seconds).length() == 1) {
+            fsHours = "0" + hours;
+            fsMin = minutes + "";
+            fsSec = "0" + seconds;
+        } else if (String.valueOf(minutes).length() == 1 && String.valueOf(seconds).length() == 1) {
+            fsHours = hours + "";
+            fsMin = "0" + minutes;
+            fsSec = "0" + seconds;
         }
         return fsHours + ":" + fsMin + ":" + fsSec;
     }

@@ -181,8 +181,8 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
             // Drawable name comes from the type text, lower-cased with spaces turned into
             // underscores; "Birth Day" becomes "ic_birth_day". getIdentifier returns 0 when no
             // such drawable exists.
-            int evelopResId = getApplication().getResources().getIdentifier("ic_" + remiderItem.getEventType().toLowerCase().replace(" ", "_"), "drawable", getApplication().getPackageName());
-            Glide.with(getApplicationContext()).load(evelopResId).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(civ_events_img);
+            int typeResId = getApplication().getResources().getIdentifier("ic_" + remiderItem.getEventType().toLowerCase().replace(" ", "_"), "drawable", getApplication().getPackageName());
+            Glide.with(getApplicationContext()).load(typeResId).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(civ_events_img);
             txtEventlbl.setText("Update Event");
         }
     }
@@ -400,18 +400,18 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
             if (data.hasExtra("KEY_SELECTED_TYPE")) {
                 String event_type = data.getStringExtra("KEY_SELECTED_TYPE");
                 tv_event_type.setText(event_type);
-                int evelopResId = getResources().getIdentifier("ic_" + event_type.toLowerCase().replace(" ", "_"), "drawable", getPackageName());
-                Glide.with(this).load(evelopResId).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(civ_events_img);
+                int typeResId = getResources().getIdentifier("ic_" + event_type.toLowerCase().replace(" ", "_"), "drawable", getPackageName());
+                Glide.with(this).load(typeResId).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(civ_events_img);
             }
         } else if (requestCode == REQ_SELECT_DATE && resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("KEY_SELECTED_DATE")) {
-                String event_type = data.getStringExtra("KEY_SELECTED_DATE");
-                tv_date.setText(event_type);
+                String event_date = data.getStringExtra("KEY_SELECTED_DATE");
+                tv_date.setText(event_date);
             }
         } else if (requestCode == REQ_SELECT_TIME && resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("KEY_SELECTED_TIME")) {
-                String event_type = data.getStringExtra("KEY_SELECTED_TIME");
-                tv_time.setText(event_type);
+                String event_time = data.getStringExtra("KEY_SELECTED_TIME");
+                tv_time.setText(event_time);
             }
         }
     }

@@ -127,27 +127,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pref.putBoolean("isFirstTime", true);
         Calendar currentDate = Calendar.getInstance();
         int currentYear = currentDate.get(Calendar.YEAR);
-        long christmastime = getMilisecound(Calendar.JANUARY, 1, currentYear);
+        long newYearTime = getMilisecound(Calendar.JANUARY, 1, currentYear);
         // January 1 at midnight has passed on every day of the year except that exact instant, so
         // this almost always picks next year.
-        if (christmastime <= currentDate.getTimeInMillis())
-            christmastime = getMilisecound(Calendar.JANUARY, 1, currentYear + 1);
+        if (newYearTime <= currentDate.getTimeInMillis())
+            newYearTime = getMilisecound(Calendar.JANUARY, 1, currentYear + 1);
         else
-            christmastime = getMilisecound(Calendar.JANUARY, 1, currentYear);
+            newYearTime = getMilisecound(Calendar.JANUARY, 1, currentYear);
 
 
-        int id = databaseHelper.insertRemiderItem("New Year", getDate(christmastime, "EEEE, MMMM d, yyyy"), getDate(christmastime, "hh:mm a"), String.valueOf(christmastime), "Annually", "New Year", "None");
+        int id = databaseHelper.insertRemiderItem("New Year", getDate(newYearTime, "EEEE, MMMM d, yyyy"), getDate(newYearTime, "hh:mm a"), String.valueOf(newYearTime), "Annually", "New Year", "None");
         Intent intent = new Intent(MainActivity.this, MyBroadCastReceiver.class);
         intent.putExtra("id", id);
         intent.putExtra("eventname", "New Year");
-        intent.putExtra("eventdate", getDate(christmastime, "EEEE, MMMM d, yyyy"));
-        intent.putExtra("eventtime", getDate(christmastime, "hh:mm a"));
-        intent.putExtra("eventLongtime", String.valueOf(christmastime));
+        intent.putExtra("eventdate", getDate(newYearTime, "EEEE, MMMM d, yyyy"));
+        intent.putExtra("eventtime", getDate(newYearTime, "hh:mm a"));
+        intent.putExtra("eventLongtime", String.valueOf(newYearTime));
         intent.putExtra("eventRepeat", "Annually");
         intent.putExtra("eventType", "New Year");
         intent.putExtra("eventTimeAgoAlarm", "None");
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, christmastime, AlarmManager.INTERVAL_DAY * 365, PendingIntent.getBroadcast(MainActivity.this, id, intent, 0));
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, newYearTime, AlarmManager.INTERVAL_DAY * 365, PendingIntent.getBroadcast(MainActivity.this, id, intent, 0));
 
 
     }

@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public class SelectTimeActivity extends BaseActivity implements View.OnClickListener, TimePicker.OnTimeChangedListener {
 
-    private static final String TAG = SelectDateActivity.class.getSimpleName();
+    private static final String TAG = SelectTimeActivity.class.getSimpleName();
     private ImageView iv_back;
     private TextView tv_title;
     private MaterialCardView mcv_save_timer;

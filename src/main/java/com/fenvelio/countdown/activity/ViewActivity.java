@@ -35,7 +35,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
     CountDownTimer timer;
 
 
-    private static final int REQ_SELECT_TIME = 203;
+    private static final int REQ_EDIT_EVENT = 203;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
             case R.id.img_edit:
                 Intent intent = new Intent(getApplicationContext(), CreateEventActivity.class);
                 intent.putExtra("isEdit", true);
-                startActivityForResult(intent, REQ_SELECT_TIME);
+                startActivityForResult(intent, REQ_EDIT_EVENT);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
 
@@ -176,7 +176,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQ_SELECT_TIME && resultCode == RESULT_OK) {
+        if (requestCode == REQ_EDIT_EVENT && resultCode == RESULT_OK) {
             initViews();
         }
     }

@@ -30,7 +30,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
 
     private Context mContext;
     private OnItemClickListener onItemClickListener;
-    private ArrayList<RemiderItem> bidderDataList = new ArrayList<>();
+    private ArrayList<RemiderItem> al_events = new ArrayList<>();
     private static final String TAG = EventsAdapter.class.getName();
     /**
      * When type is 2, a finished countdown does not notify the listener.
@@ -38,7 +38,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
     int type;
 
     public EventsAdapter(ArrayList<RemiderItem> al_events, int type, Context context, OnItemClickListener listener) {
-        bidderDataList = al_events != null ? al_events : new ArrayList<>();
+        this.al_events = al_events != null ? al_events : new ArrayList<>();
         this.mContext = context;
         this.type = type;
         this.onItemClickListener = listener;
@@ -57,7 +57,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 
-        holder.bindData(bidderDataList.get(position));
+        holder.bindData(al_events.get(position));
 
 
         // A recycled holder still carries the timer of the row it showed before. Cancelling it
@@ -65,7 +65,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
         if (holder.timer != null)
             holder.timer.cancel();
 
-        String time = bidderDataList.get(position).getEventLongTime();
+        String time = al_events.get(position).getEventLongTime();
         Log.d(TAG, "called with = [" + time);
 
         Calendar rightNow = Calendar.getInstance();
@@ -73,7 +73,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
 
         // getEventLongTime must be epoch milliseconds as decimal text, or parseLong throws here. A
         // past event gives a negative difference, and CountDownTimer then calls onFinish at start.
-        long timeDiff = Long.parseLong(bidderDataList.get(position).getEventLongTime()) - rightNow.getTimeInMillis();
+        long timeDiff = Long.parseLong(al_events.get(position).getEventLongTime()) - rightNow.getTimeInMillis();
         Log.d(TAG, "time: " + timeDiff);
 
         holder.timer = new CountDownTimer(timeDiff, 1000) {
@@ -112,7 +112,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
 
     @Override
     public int getItemCount() {
-        return bidderDataList.size();
+        return al_events.size();
     }
 
     public class SimpleViewHolder extends RecyclerView.ViewHolder {
@@ -135,20 +135,20 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
          * getAdapterPosition is read when the tap happens, so it follows moved items. It returns
          * -1 while the holder has no position.
          */
-        public void bindData(final RemiderItem car_condition) {
+        public void bindData(final RemiderItem remiderItem) {
 
             try {
 
-                ll_event.setOnClickListener(view -> onItemClickListener.onItemClick(view, getAdapterPosition(), car_condition));
+                ll_event.setOnClickListener(view -> onItemClickListener.onItemClick(view, getAdapterPosition(), remiderItem));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tv_event_date.setText(car_condition.getEventDate() + " " + car_condition.getEventTime());
-            tv_event_title.setText(car_condition.getEventName());
+            tv_event_date.setText(remiderItem.getEventDate() + " " + remiderItem.getEventTime());
+            tv_event_title.setText(remiderItem.getEventName());
             // Same naming rule as the type rows: "New Year" gives "ic_new_year". getEventType must
             // be non-null.
-            int id = mContext.getResources().getIdentifier("ic_"+car_condition.getEventType().toLowerCase().replace(" ", "_"), "drawable", mContext.getPackageName());
+            int id = mContext.getResources().getIdentifier("ic_"+remiderItem.getEventType().toLowerCase().replace(" ", "_"), "drawable", mContext.getPackageName());
 
             Glide.with(mContext)
                     .load(id)

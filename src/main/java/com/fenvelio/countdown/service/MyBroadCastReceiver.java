@@ -173,27 +173,27 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
      * next year. For example, a call on 10 January gives 28 or 29 February.
      */
     private long getNextMonthMilisecond() {
-        Calendar foo = Calendar.getInstance();
-        foo.set(Calendar.DAY_OF_MONTH, 1);
-        int nextMonth = foo.get(Calendar.MONTH) + 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int nextMonth = calendar.get(Calendar.MONTH) + 1;
         if (nextMonth > 11) {
             nextMonth = 0;
-            foo.set(Calendar.YEAR, foo.get(Calendar.YEAR) + 1);
+            calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
         }
-        foo.set(Calendar.MONTH, nextMonth);
-        foo.set(Calendar.DAY_OF_MONTH, foo.getActualMaximum(Calendar.DAY_OF_MONTH));
-        return foo.getTimeInMillis();
+        calendar.set(Calendar.MONTH, nextMonth);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.getTimeInMillis();
     }
 
     /**
      * Last day of the month three months on, at the current time of day.
      */
     private long getNextThreeMonthMilisecond() {
-        Calendar foo = Calendar.getInstance();
-        foo.set(Calendar.DAY_OF_MONTH, 1);
-        foo.add(Calendar.MONTH, 3);
-        foo.set(Calendar.DAY_OF_MONTH, foo.getActualMaximum(Calendar.DAY_OF_MONTH));
-        return foo.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, 3);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.getTimeInMillis();
     }
 
     /**
