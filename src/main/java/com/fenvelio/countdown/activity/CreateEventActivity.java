@@ -175,7 +175,6 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
             tv_repeat.setText(remiderItem.getEventRepeat());
             tv_date.setText(remiderItem.getEventDate());
             tv_time.setText(remiderItem.getEventTime());
-            tv_time.setText(remiderItem.getEventTime());
             tv_event_type.setText(remiderItem.getEventType());
 
             // Drawable name comes from the type text, lower-cased with spaces turned into
@@ -193,7 +192,6 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        finish();
     }
 
     /**

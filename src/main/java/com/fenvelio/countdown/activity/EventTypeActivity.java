@@ -85,7 +85,6 @@ public class EventTypeActivity extends BaseActivity implements View.OnClickListe
                 setResult(RESULT_OK, intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-                finish();
             }
 
             @Override

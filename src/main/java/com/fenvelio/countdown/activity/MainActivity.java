@@ -171,8 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public long getMilisecound(int month, int date, int year) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, date, 0, 0, 0);
-        calendar.getTimeInMillis();
-        return (calendar.getTimeInMillis());
+        return calendar.getTimeInMillis();
     }
 
     /**

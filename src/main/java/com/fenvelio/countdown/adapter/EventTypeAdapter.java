@@ -84,10 +84,10 @@ public class EventTypeAdapter extends RecyclerView.Adapter<EventTypeAdapter.Simp
 
         public SimpleViewHolder(View view) {
             super(view);
-            civ_events_img = (CircleImageView) view.findViewById(R.id.civ_events_img);
-            ll_event_tp = (LinearLayout) view.findViewById(R.id.ll_event_tp);
-            tv_event_type = (TextView) view.findViewById(R.id.tv_event_type);
-            iv_checked = (ImageView) view.findViewById(R.id.iv_checked);
+            civ_events_img = view.findViewById(R.id.civ_events_img);
+            ll_event_tp = view.findViewById(R.id.ll_event_tp);
+            tv_event_type = view.findViewById(R.id.tv_event_type);
+            iv_checked = view.findViewById(R.id.iv_checked);
         }
 
         public void bindData(final String event_type, final int position) {

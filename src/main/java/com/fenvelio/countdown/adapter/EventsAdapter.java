@@ -123,11 +123,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
 
         public SimpleViewHolder(View view) {
             super(view);
-            civ_events = (CircleImageView) view.findViewById(R.id.civ_events);
-            ll_event = (LinearLayout) view.findViewById(R.id.ll_event);
-            tv_event_title = (TextView) view.findViewById(R.id.tv_event_title);
-            tv_event_remain_time = (TextView) view.findViewById(R.id.tv_event_remain_time);
-            tv_event_date = (TextView) view.findViewById(R.id.tv_event_date);
+            civ_events = view.findViewById(R.id.civ_events);
+            ll_event = view.findViewById(R.id.ll_event);
+            tv_event_title = view.findViewById(R.id.tv_event_title);
+            tv_event_remain_time = view.findViewById(R.id.tv_event_remain_time);
+            tv_event_date = view.findViewById(R.id.tv_event_date);
 
         }
 

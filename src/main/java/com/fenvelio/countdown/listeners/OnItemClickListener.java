@@ -8,7 +8,7 @@ import com.fenvelio.countdown.model.RemiderItem;
  * Row callbacks. EventsAdapter also calls onItemLongClick when a countdown reaches zero.
  */
 public interface OnItemClickListener {
-    void onItemClick(android.view.View view, int position, RemiderItem remiderItem);
-    void onItemLongClick(android.view.View view, int position);
+    void onItemClick(View view, int position, RemiderItem remiderItem);
+    void onItemLongClick(View view, int position);
 
 }
