@@ -24,8 +24,6 @@ import java.util.List;
 /** Drives and reads the app's screens as a user would. */
 public class Screens {
 
-    public static final long DAY = 24 * 60 * 60 * 1000L;
-
     /** Tomorrow at 10:30 AM, the moment that {@link #fill} enters. */
     public static long tomorrowAtHalfPastTen() {
         Calendar calendar = Calendar.getInstance();

@@ -1,5 +1,7 @@
 package com.fenvelio.countdown.activity;
 
+import android.text.format.DateUtils;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -51,19 +53,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Moves an epoch-millisecond time earlier by the offset named in timeAgoAlarm. The label match
      * ignores case, and any other label returns time unchanged. For example, "1 Day Before"
-     * subtracts 86,400,000 ms. Every product fits in int before it is widened to long.
+     * subtracts one day.
      */
     public long setTimeAgoAlarm(long time, String timeAgoAlarm) {
         if (timeAgoAlarm.equalsIgnoreCase("1 Minute Before")) {
-            time = time - (60 * 1000);
+            time = time - DateUtils.MINUTE_IN_MILLIS;
         } else if (timeAgoAlarm.equalsIgnoreCase("5 Minutes Before")) {
-            time = time - (60 * 5 * 1000);
+            time = time - (5 * DateUtils.MINUTE_IN_MILLIS);
         } else if (timeAgoAlarm.equalsIgnoreCase("15 Minutes Before")) {
-            time = time - (60 * 15 * 1000);
+            time = time - (15 * DateUtils.MINUTE_IN_MILLIS);
         } else if (timeAgoAlarm.equalsIgnoreCase("30 Minutes Before")) {
-            time = time - (60 * 30 * 1000);
+            time = time - (30 * DateUtils.MINUTE_IN_MILLIS);
         } else if (timeAgoAlarm.equalsIgnoreCase("1 Day Before")) {
-            time = time - (60 * 60 * 24 * 1000);
+            time = time - DateUtils.DAY_IN_MILLIS;
         }
 
         return time;

@@ -296,12 +296,10 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
                 } else
                     alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else if (event_repeat.equalsIgnoreCase("Daily")) {
-                // Interval 24 × 60 × 60 × 1000 = 86,400,000 ms, starting at the offset time.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), 24 * 60 * (60 * 1000), pendingIntent);
+                // Interval one day, starting at the offset time.
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), AlarmManager.INTERVAL_DAY, pendingIntent);
             } else if (event_repeat.equalsIgnoreCase("Weekly")) {
-                // Interval 7 days = 604,800,000 ms. It still fits in int before being widened to
-                // long.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), 7 * 24 * 60 * (60 * 1000), pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             } else if (event_repeat.equalsIgnoreCase("Monthly")) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), pendingIntent);
@@ -314,8 +312,7 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
                     alarmManager.set(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), pendingIntent);
                 }
             } else if (event_repeat.equalsIgnoreCase("Annually")) {
-                // 31,536,000,000 ms is 365 days. It exceeds the int range, hence the long literal.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), 31536000000L, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, setTimeAgoAlarm(time, event_alarm), AlarmManager.INTERVAL_DAY * 365, pendingIntent);
             }
             // A repeat label not matched above schedules no alarm, but the row has already been
             // written.

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,13 +85,12 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
         timer = new CountDownTimer(diff, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // For example, 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second. The int
-                // constant 86,400,000 fits, and each quotient is taken on the long before the
-                // cast.
+                // For example, 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second. Each
+                // quotient is taken on the long before the cast.
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
-                int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-                int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-                int days = (int) (millisUntilFinished / (1000 * 60 * 60 * 24));
+                int minutes = (int) ((millisUntilFinished / DateUtils.MINUTE_IN_MILLIS) % 60);
+                int hours = (int) ((millisUntilFinished / DateUtils.HOUR_IN_MILLIS) % 24);
+                int days = (int) (millisUntilFinished / DateUtils.DAY_IN_MILLIS);
                 txtHour.setText("Hours: " + hours);
                 txtMinute.setText("Minutes: " + minutes);
                 txtDay.setText("Days: " + days);

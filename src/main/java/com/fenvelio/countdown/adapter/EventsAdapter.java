@@ -2,6 +2,7 @@ package com.fenvelio.countdown.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,11 +82,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.SimpleView
                 Log.d(TAG, "timeDiff: " + timeDiff);
 
                 // Splits the remaining time. For example, 90061000 ms gives 1 day, 1 h, 1 min, 1
-                // s. The divisors fit in int, since 1000*60*60*24 = 86400000.
+                // s.
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
-                int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-                int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-                int days = (int) (millisUntilFinished / (1000 * 60 * 60 * 24));
+                int minutes = (int) ((millisUntilFinished / DateUtils.MINUTE_IN_MILLIS) % 60);
+                int hours = (int) ((millisUntilFinished / DateUtils.HOUR_IN_MILLIS) % 24);
+                int days = (int) (millisUntilFinished / DateUtils.DAY_IN_MILLIS);
 
                 holder.tv_event_remain_time.setText(days+" Days "+hourMinutesSeconDFormating(hours, minutes, seconds));
 

@@ -94,8 +94,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 if(intent.getStringExtra("eventname").equalsIgnoreCase("Christmas "+year)){
                     eventName = "Christmas "+(year+1);
                 }
-                // 365 days
-                databaseHelper.updateRemiderItem(id, eventName, getDate(getMilisecoundFromIntent(intent) + 31536000000L, "EEEE, MMMM d, yyyy"), getDate(getMilisecoundFromIntent(intent) + 31536000000L, "hh:mm a"), String.valueOf(getMilisecoundFromIntent(intent) + 31536000000L), intent.getStringExtra("eventRepeat"), intent.getStringExtra("eventType"),intent.getStringExtra("eventTimeAgoAlarm"));
+                databaseHelper.updateRemiderItem(id, eventName, getDate(getMilisecoundFromIntent(intent) + DateUtils.DAY_IN_MILLIS * 365, "EEEE, MMMM d, yyyy"), getDate(getMilisecoundFromIntent(intent) + DateUtils.DAY_IN_MILLIS * 365, "hh:mm a"), String.valueOf(getMilisecoundFromIntent(intent) + DateUtils.DAY_IN_MILLIS * 365), intent.getStringExtra("eventRepeat"), intent.getStringExtra("eventType"),intent.getStringExtra("eventTimeAgoAlarm"));
             }
 
 
@@ -176,8 +175,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         int nextMonth = calendar.get(Calendar.MONTH) + 1;
-        if (nextMonth > 11) {
-            nextMonth = 0;
+        if (nextMonth > Calendar.DECEMBER) {
+            nextMonth = Calendar.JANUARY;
             calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
         }
         calendar.set(Calendar.MONTH, nextMonth);

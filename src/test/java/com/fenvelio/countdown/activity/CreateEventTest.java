@@ -1,6 +1,7 @@
 package com.fenvelio.countdown.activity;
 
-import static com.fenvelio.countdown.Screens.DAY;
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
 import static com.fenvelio.countdown.Screens.fill;
 import static com.fenvelio.countdown.Screens.tomorrowAtHalfPastTen;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class CreateEventTest {
         assertEquals("Monthly", row.getString(row.getColumnIndex("eventRepeat")));
         assertEquals(String.valueOf(tomorrowAtHalfPastTen()), row.getString(row.getColumnIndex("eventLongtime")));
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(tomorrowAtHalfPastTen() - 5 * 60_000, alarm.getTriggerAtMs());
+        assertEquals(tomorrowAtHalfPastTen() - 5 * MINUTE_IN_MILLIS, alarm.getTriggerAtMs());
         assertEquals(0, alarm.getIntervalMs());
         assertEquals(row.getInt(row.getColumnIndex("id")), shadowOf(alarm.operation).getRequestCode());
         assertEquals("Party", shadowOf(alarm.operation).getSavedIntent().getStringExtra("eventname"));
@@ -75,8 +76,8 @@ public class CreateEventTest {
     public void eachRepeatSchedulesItsAlarm() {
         long at = tomorrowAtHalfPastTen();
         String[] repeats = {"None", "Daily", "Weekly", "Quarterly", "Annually"};
-        long[] triggers = {at, at - DAY, at - DAY, at - DAY, at - DAY};
-        long[] intervals = {0, DAY, 7 * DAY, 0, 365 * DAY};
+        long[] triggers = {at, at - DAY_IN_MILLIS, at - DAY_IN_MILLIS, at - DAY_IN_MILLIS, at - DAY_IN_MILLIS};
+        long[] intervals = {0, DAY_IN_MILLIS, 7 * DAY_IN_MILLIS, 0, 365 * DAY_IN_MILLIS};
         for (int i = 0; i < repeats.length; i++) {
             fill(repeats[i], repeats[i], "1 Day Before").findViewById(R.id.mcv_create_event).performClick();
             ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -1,6 +1,8 @@
 package com.fenvelio.countdown.activity;
 
-import static com.fenvelio.countdown.Screens.DAY;
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.HOUR_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
 import static com.fenvelio.countdown.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +52,15 @@ public class HomeTest {
         assertEquals(2, db.SelectData().getCount());
         List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
         assertEquals(2, alarms.size());
-        assertEquals(365 * DAY, alarms.get(0).getIntervalMs());
+        assertEquals(365 * DAY_IN_MILLIS, alarms.get(0).getIntervalMs());
     }
 
     @Test
     public void tabsSwapListsRowsCountDownAndTapOpensViewScreen() {
         new Preferences(app).putBoolean("isFirstTime", true);
-        long trip = System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000;
+        long trip = System.currentTimeMillis() + 2 * DAY_IN_MILLIS + 3 * HOUR_IN_MILLIS + 30 * MINUTE_IN_MILLIS;
         insert("Trip", trip);
-        insert("Exam", System.currentTimeMillis() - DAY);
+        insert("Exam", System.currentTimeMillis() - DAY_IN_MILLIS);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
 

@@ -1,6 +1,6 @@
 package com.fenvelio.countdown.activity;
 
-import static com.fenvelio.countdown.Screens.DAY;
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +61,7 @@ public class PickersTest {
         assertTrue(calendar.getMinDate() >= today.getTimeInMillis() - 1000);
 
         Calendar chosen = Calendar.getInstance();
-        chosen.setTimeInMillis(System.currentTimeMillis() + 40 * DAY);
+        chosen.setTimeInMillis(System.currentTimeMillis() + 40 * DAY_IN_MILLIS);
         picker.onSelectedDayChange(calendar, chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.mcv_save_date).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -78,7 +78,7 @@ public class PickersTest {
         String time = shadowOf(picker).getResultIntent().getStringExtra("KEY_SELECTED_TIME");
         assertEquals("03:05 PM", time.trim());
 
-        long tomorrow = System.currentTimeMillis() + DAY;
+        long tomorrow = System.currentTimeMillis() + DAY_IN_MILLIS;
         Screens.fill(new Intent(), "Tea", "Birth Day", MainActivity.getDate(tomorrow, "EEEE, MMMM d, yyyy"), time)
                 .findViewById(R.id.mcv_create_event).performClick();
         Calendar expected = Calendar.getInstance();

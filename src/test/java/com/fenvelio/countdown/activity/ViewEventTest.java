@@ -1,6 +1,8 @@
 package com.fenvelio.countdown.activity;
 
-import static com.fenvelio.countdown.Screens.DAY;
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.HOUR_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
 import static com.fenvelio.countdown.Screens.text;
 import static com.fenvelio.countdown.Screens.tomorrowAtHalfPastTen;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class ViewEventTest {
     public void countdownShowsDaysToHoursAndThePastEventItsDate() {
         RemiderItem item = new RemiderItem();
         item.setEventName("Trip");
-        item.setEventLongTime(String.valueOf(System.currentTimeMillis() + 2 * DAY + 3 * 3600_000 + 30 * 60_000));
+        item.setEventLongTime(String.valueOf(System.currentTimeMillis() + 2 * DAY_IN_MILLIS + 3 * HOUR_IN_MILLIS + 30 * MINUTE_IN_MILLIS));
         Constant.remiderItem = item;
         ActivityController<ViewActivity> screen = Robolectric.buildActivity(ViewActivity.class).setup();
         ViewActivity view = screen.get();
@@ -98,7 +100,7 @@ public class ViewEventTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(seconds, text(screen(view), R.id.txt_second));
 
-        item.setEventLongTime(String.valueOf(System.currentTimeMillis() - DAY));
+        item.setEventLongTime(String.valueOf(System.currentTimeMillis() - DAY_IN_MILLIS));
         item.setEventDate("Monday, January 5, 2026");
         item.setEventTime("09:00 AM");
         view = Robolectric.buildActivity(ViewActivity.class).setup().get();
@@ -131,7 +133,7 @@ public class ViewEventTest {
         assertEquals(2, alarms.size());
         ScheduledAlarm moved = shadowOf(alarms.get(0).operation).getRequestCode() == id ? alarms.get(0) : alarms.get(1);
         assertEquals(id, shadowOf(moved.operation).getRequestCode());
-        assertEquals(tomorrowAtHalfPastTen() + (9 * 60 + 45) * 60_000, moved.getTriggerAtMs());
+        assertEquals(tomorrowAtHalfPastTen() + (9 * 60 + 45) * MINUTE_IN_MILLIS, moved.getTriggerAtMs());
         Intent fired = shadowOf(moved.operation).getSavedIntent();
         assertEquals("Dinner", fired.getStringExtra("eventname"));
         assertEquals("Monthly", fired.getStringExtra("eventRepeat"));

@@ -1,6 +1,7 @@
 package com.fenvelio.countdown.service;
 
-import static com.fenvelio.countdown.Screens.DAY;
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
 import static com.fenvelio.countdown.Screens.tomorrowAtHalfPastTen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class AlarmTest {
         assertEquals(2, next.size());
         for (ScheduledAlarm alarm : next) {
             int id = shadowOf(alarm.operation).getRequestCode();
-            long offset = id == rent ? 5 * 60_000 : 0;
+            long offset = id == rent ? 5 * MINUTE_IN_MILLIS : 0;
             assertEquals(Long.parseLong(rows.get(id)[2]) - offset, alarm.getTriggerAtMs(), 1000);
             assertEquals(rows.get(id)[1], shadowOf(alarm.operation).getSavedIntent().getStringExtra("eventdate"));
         }
@@ -92,11 +93,11 @@ public class AlarmTest {
         int christmas = createAndFire("Christmas " + year, "Annually", "None");
 
         Map<Integer, String[]> rows = rows();
-        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + DAY), rows.get(gym)[2]);
-        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + 7 * DAY), rows.get(club)[2]);
-        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + 365 * DAY), rows.get(christmas)[2]);
+        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + DAY_IN_MILLIS), rows.get(gym)[2]);
+        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + 7 * DAY_IN_MILLIS), rows.get(club)[2]);
+        assertEquals(String.valueOf(tomorrowAtHalfPastTen() + 365 * DAY_IN_MILLIS), rows.get(christmas)[2]);
         assertEquals("Christmas " + (year + 1), rows.get(christmas)[0]);
-        assertEquals(MainActivity.getDate(tomorrowAtHalfPastTen() + DAY, "EEEE, MMMM d, yyyy"), rows.get(gym)[1]);
+        assertEquals(MainActivity.getDate(tomorrowAtHalfPastTen() + DAY_IN_MILLIS, "EEEE, MMMM d, yyyy"), rows.get(gym)[1]);
     }
 
     @Test
