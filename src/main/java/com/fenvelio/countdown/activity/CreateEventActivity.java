@@ -35,7 +35,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -220,14 +219,10 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         Calendar c = Calendar.getInstance();
         long createtime = c.getTimeInMillis();
         long time = 0;
-        int second = 0;
         try {
             // The pattern must match the picker texts joined by a space: weekday name, month name,
             // day, year, then 12-hour time with AM/PM. Names are parsed in the default locale.
             SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM d, yyyy hh:mm a");
-            SimpleDateFormat formatter = new SimpleDateFormat("ss", Locale.getDefault());
-            Date date = new Date();
-            second = Integer.parseInt(formatter.format(date));
             Date mDate = dateFormat.parse(event_date + " " + event_time);
             time = mDate.getTime();
         } catch (ParseException e) {
@@ -250,8 +245,8 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
                     // The cancel matches the original alarm because it uses the same receiver
                     // class and the same request code, the reminder id. Extras do not take part in
                     // PendingIntent matching.
-                    Intent intentr = new Intent(CreateEventActivity.this, MyBroadCastReceiver.class);
-                    PendingIntent pIntent = PendingIntent.getBroadcast(this, remiderItem.getReminderId(), intentr, 0);
+                    Intent cancelIntent = new Intent(CreateEventActivity.this, MyBroadCastReceiver.class);
+                    PendingIntent pIntent = PendingIntent.getBroadcast(this, remiderItem.getReminderId(), cancelIntent, 0);
                     AlarmManager amNew = (AlarmManager) getSystemService(ALARM_SERVICE);
                     amNew.cancel(pIntent);
                 } catch (Exception e) {

@@ -37,8 +37,8 @@ public class EventTypeAdapter extends RecyclerView.Adapter<EventTypeAdapter.Simp
      * A null list becomes an empty one, so no rows are shown. selectedType must be non-null,
      * because bindData calls equalsIgnoreCase on it.
      */
-    public EventTypeAdapter(List<String> al_events_types1, Context context, OnItemClickListener listener, String selectedType) {
-        al_event_types = al_events_types1 != null ? al_events_types1 : new ArrayList<>();
+    public EventTypeAdapter(List<String> al_event_types, Context context, OnItemClickListener listener, String selectedType) {
+        this.al_event_types = al_event_types != null ? al_event_types : new ArrayList<>();
         this.mContext = context;
         this.onItemClickListener = listener;
         this.selectedType = selectedType;
